@@ -14,7 +14,7 @@ public class Const {
     public static String SAVE_DVIDEO_POSITION = "savedvideoposition";
 
     public static String VIDEO_POSITION = "videoposition";
-    public static String WA_PATH = "/WhatsApp/Media/.Statuses”";
+    public static String WA_PATH = "/WhatsApp/Media/.Statuses";
     /**
      * This is an in-memory copy of the downloaded names. ActivityVideoFullscreen persists it
      * through Preference under DOWNLOADED_LIST.

@@ -1,0 +1,6 @@
+// Stand-in for PRDownloader's listener of the same name, which no registry serves.
+package com.downloader;
+
+public interface OnPauseListener {
+    void onPause();
+}
