@@ -64,7 +64,7 @@ public class ActivityTiptokTest extends AppRobolectricTest {
             try (InputStream in = probe.getInputStream()) {
                 assertEquals("300", new String(in.readAllBytes()).trim());
             }
-            VideoView player = (VideoView) follow(TiktokVideoFullscreen.class).videoView;
+            VideoView player = follow(TiktokVideoFullscreen.class).videoView;
             assertEquals(video.getPath(), shadowOf(player).getVideoPath());
             assertTrue(player.isPlaying());
         }
