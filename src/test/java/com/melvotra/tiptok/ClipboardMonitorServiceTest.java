@@ -1,6 +1,7 @@
 package com.melvotra.tiptok;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
@@ -21,7 +22,7 @@ public class ClipboardMonitorServiceTest extends AppRobolectricTest {
         Notification notification = shadowOf(manager).getNotification(2);
         assertEquals("Download", shadowOf(notification).getContentTitle());
         assertEquals(ActivityTiptok.class.getName(), shadowOf(notification.contentIntent).getSavedIntent().getComponent().getClassName());
-        assertEquals(null, ShadowToast.getTextOfLatestToast());
+        assertNull(ShadowToast.getTextOfLatestToast());
         copy("just some words");
         assertEquals("just some words", ShadowToast.getTextOfLatestToast());
     }
