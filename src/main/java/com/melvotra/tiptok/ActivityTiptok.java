@@ -78,7 +78,9 @@ public class ActivityTiptok extends AppCompatActivity {
      */
     public static boolean checkInternet(Context context) {
         ConnectivityManager manager = ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE));
-        boolean connected = manager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState() == NetworkInfo.State.CONNECTED || manager.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState() == NetworkInfo.State.CONNECTED;
+        NetworkInfo mobile = manager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+        NetworkInfo wifi = manager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+        boolean connected = (mobile != null && mobile.getState() == NetworkInfo.State.CONNECTED) || (wifi != null && wifi.getState() == NetworkInfo.State.CONNECTED);
         if (connected) {
             return true;
         }
@@ -108,7 +110,7 @@ public class ActivityTiptok extends AppCompatActivity {
         // This static field is set only while ClipboardMonitorService is running and is nulled in
         // its onDestroy. When it is null, the whole prefill and lookup step is skipped.
         if (ClipboardMonitorService.mClipboardManager != null) {
-            if (ClipboardMonitorService.mClipboardManager.hasPrimaryClip()) {
+            if (ClipboardMonitorService.mClipboardManager.hasPrimaryClip() || MainActivity.presharedtext != "") {
                 // Text shared into MainActivity takes precedence over the clipboard contents.
                 if (MainActivity.presharedtext == "") {
                     String text = ClipboardMonitorService.mClipboardManager.getText().toString().trim();
@@ -174,6 +176,8 @@ public class ActivityTiptok extends AppCompatActivity {
             public void onClick(View v) {
                 if (ActivityTiptok.checkInternet(activity)) {
                     progressBar.setVisibility(View.VISIBLE);
+                    // One download at a time: VideoName and ss.mp4 are shared until the crop ends.
+                    btndownload.setEnabled(false);
                     // A persisted counter gives each output a distinct name. For example, 4 gives
                     // tik_video_4.mp4 and stores 5. The counter advances before the download
                     // starts, so a failed download still uses up its number.
@@ -235,6 +239,9 @@ public class ActivityTiptok extends AppCompatActivity {
                                         @Override
                                         public void onFailure(String s) {
                                             Log.d("onFailure", "" + s);
+                                            progressBar.setVisibility(View.GONE);
+                                            btndownload.setEnabled(true);
+                                            txtprogress.setText("Crop failed");
                                         }
 
                                         @Override
@@ -242,6 +249,7 @@ public class ActivityTiptok extends AppCompatActivity {
                                             Log.d("onSuccess", "" + s);
                                             txtprogress.setText("Downlnload Completed");
                                             progressBar.setVisibility(View.GONE);
+                                            btndownload.setEnabled(true);
                                             // The path is rebuilt from VideoName, so it matches
                                             // the ffmpeg output only if VideoName has not changed
                                             // since the click.
@@ -265,7 +273,9 @@ public class ActivityTiptok extends AppCompatActivity {
 
                                 @Override
                                 public void onError(com.downloader.Error error) {
-
+                                    progressBar.setVisibility(View.GONE);
+                                    btndownload.setEnabled(true);
+                                    txtprogress.setText("Download failed");
                                 }
                             });
                 } else {
@@ -275,9 +285,15 @@ public class ActivityTiptok extends AppCompatActivity {
         });
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mRequestQueue.stop();
+    }
+
     /**
-     * Queues the download through the system DownloadManager instead. The target gets ".mp4"
-     * appended after VideoName, which already ends in .mp4 when it is set by the click handler.
+     * Queues the download through the system DownloadManager instead. The target is VideoName,
+     * with ".mp4" appended unless the click handler has set a name that ends in it.
      */
     public void downloadFile(String url) {
         String path = Environment.getExternalStorageDirectory().getAbsolutePath() + "/TikTokVideos/";
@@ -292,7 +308,7 @@ public class ActivityTiptok extends AppCompatActivity {
             request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE);
         }
 
-        request.setDestinationUri(Uri.fromFile(new File(path + VideoName + ".mp4")));
+        request.setDestinationUri(Uri.fromFile(new File(path + (VideoName.endsWith(".mp4") ? VideoName : VideoName + ".mp4"))));
         downloadManager = (DownloadManager) getSystemService(Context.DOWNLOAD_SERVICE);
         downloadManager.enqueue(request);
         Toast.makeText(this, "saved", Toast.LENGTH_SHORT).show();

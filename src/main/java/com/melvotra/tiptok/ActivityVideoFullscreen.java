@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.view.View;
@@ -14,6 +13,7 @@ import android.widget.Toast;
 import android.widget.VideoView;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.FileProvider;
 
 import com.melvotra.tiptok.Fragments.VideosFragment;
 
@@ -76,6 +76,8 @@ public class ActivityVideoFullscreen extends AppCompatActivity implements View.O
                 // runs without the duplicate check.
                 this.readablelist = Preference.readList(activity, Const.DOWNLOADED_LIST);
                 if (this.readablelist != null) {
+                    // The stored list outlives the in-memory copy, which starts empty in each run.
+                    Const.downloadedlist = this.readablelist;
                     // Duplicates are detected by video name, not by path.
                     if (this.readablelist.contains(VideosFragment.list.get(this.postion).getaName())) {
                         Toast.makeText(getApplicationContext(), "Already Downloaded", Toast.LENGTH_LONG).show();
@@ -86,6 +88,7 @@ public class ActivityVideoFullscreen extends AppCompatActivity implements View.O
                         return;
                     } catch (IOException e) {
                         e.printStackTrace();
+                        Toast.makeText(getApplicationContext(), "Error during video saving", Toast.LENGTH_LONG).show();
                         return;
                     }
                 }
@@ -94,13 +97,15 @@ public class ActivityVideoFullscreen extends AppCompatActivity implements View.O
                     return;
                 } catch (IOException e) {
                     e.printStackTrace();
+                    Toast.makeText(getApplicationContext(), "Error during video saving", Toast.LENGTH_LONG).show();
                     return;
                 }
             case R.id.imgshare:
                 Intent intent = new Intent(Intent.ACTION_SEND);
                 intent.setType("video/*");
-                // The stored path is passed as the stream URI exactly as it is.
-                intent.putExtra(Intent.EXTRA_STREAM, Uri.parse(VideosFragment.list.get(this.postion).getaPath()));
+                // Receiving apps read the file through this app's FileProvider.
+                intent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(this, getPackageName() + ".provider", new File(VideosFragment.list.get(this.postion).getaPath())));
+                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 intent.putExtra(Intent.EXTRA_TEXT, "");
                 startActivity(Intent.createChooser(intent, "Share Image"));
                 return;
@@ -110,8 +115,8 @@ public class ActivityVideoFullscreen extends AppCompatActivity implements View.O
     }
 
     /**
-     * Copies the file into the output folder under wat_video_N.mp4, where N is random from 0 to
-     * 99. A new copy can overwrite an earlier one that drew the same N.
+     * Copies the file into the output folder under wat_video_N.mp4, where N starts at a random
+     * number from 0 to 99 and counts up past the names already there.
      */
     public void createFile(String name, File file) throws IOException {
         boolean saved = false;
@@ -121,21 +126,23 @@ public class ActivityVideoFullscreen extends AppCompatActivity implements View.O
             // mkdir creates only the last folder level, so the storage root must already exist.
             dir.mkdir();
         }
-        String fileName = "wat_video_" + new Random().nextInt(100) + ".mp4";
-        File target = new File(dir.getAbsolutePath(), fileName);
-        InputStream inputStream = new FileInputStream(file);
-        OutputStream outputStream = new FileOutputStream(target);
-        byte[] buffer = new byte[1024];
-        while (true) {
-            int read = inputStream.read(buffer);
-            // A read of zero or less ends the copy loop.
-            if (read <= 0) {
-                break;
-            }
-            outputStream.write(buffer, 0, read);
+        int n = new Random().nextInt(100);
+        while (new File(dir.getAbsolutePath(), "wat_video_" + n + ".mp4").exists()) {
+            n++;
         }
-        inputStream.close();
-        outputStream.close();
+        String fileName = "wat_video_" + n + ".mp4";
+        File target = new File(dir.getAbsolutePath(), fileName);
+        try (InputStream inputStream = new FileInputStream(file); OutputStream outputStream = new FileOutputStream(target)) {
+            byte[] buffer = new byte[1024];
+            while (true) {
+                int read = inputStream.read(buffer);
+                // A read of zero or less ends the copy loop.
+                if (read <= 0) {
+                    break;
+                }
+                outputStream.write(buffer, 0, read);
+            }
+        }
         try {
             // The target already exists after the copy, so this returns false rather than
             // throwing. The file is then recorded as saved.

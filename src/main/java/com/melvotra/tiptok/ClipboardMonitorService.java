@@ -56,8 +56,8 @@ public class ClipboardMonitorService extends Service {
     }
 
     /**
-     * Each start call re-creates the request queue and re-registers the listener. The intent is
-     * read without a null check.
+     * Each start call re-registers the listener. The request queue is made at the first one. The
+     * intent is read without a null check.
      */
     public int onStartCommand(Intent intent, int i, int i2) {
         PRDownloader.initialize(getApplicationContext());
@@ -67,7 +67,9 @@ public class ClipboardMonitorService extends Service {
         } else {
             Log.d("supportedd", "N");
         }
-        this.mRequestQueue = Volley.newRequestQueue(this);
+        if (this.mRequestQueue == null) {
+            this.mRequestQueue = Volley.newRequestQueue(this);
+        }
         serviceRunning = true;
         this.mHistoryFile = new File(getExternalFilesDir(null), FILENAME);
         mClipboardManager = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
@@ -108,6 +110,10 @@ public class ClipboardMonitorService extends Service {
             mClipboardManager.getPrimaryClip();
             // A download notification is posted on every clipboard change, whatever the text is.
             new NotificationHelper(getApplicationContext()).createNotificationfordownload("Download", "get the tiktok Video");
+            // A cleared clipboard has no text.
+            if (mClipboardManager.getText() == null) {
+                return;
+            }
             String text = mClipboardManager.getText().toString().trim();
             if (text.startsWith("https://vm.tiktok.com/")) {
                 Log.d("UrlResponce", "" + text);

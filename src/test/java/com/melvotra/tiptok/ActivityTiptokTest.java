@@ -55,6 +55,12 @@ public class ActivityTiptokTest extends AppRobolectricTest {
         ActivityTiptok activity = openWithClipboard("https://vm.tiktok.com/ZMclip1/");
         waitFor(() -> activity.btndownload.isEnabled());
         for (int n = 0; n < 2; n++) {
+            if (n == 1) {
+                // The second download runs on a Wi-Fi-only device, which has no mobile network.
+                ConnectivityManager manager = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+                shadowOf(manager).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+                shadowOf(manager).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+            }
             activity.btndownload.performClick();
             waitFor(() -> activity.progressBar.getVisibility() == View.GONE);
             assertEquals("Downlnload Completed", activity.txtprogress.getText().toString());
@@ -66,6 +72,20 @@ public class ActivityTiptokTest extends AppRobolectricTest {
             VideoView player = follow(TiktokVideoFullscreen.class).videoView;
             assertEquals(video.getPath(), shadowOf(player).getVideoPath());
             assertTrue(player.isPlaying());
+        }
+    }
+
+    @Test
+    public void failedDownloadOrCropStopsTheSpinnerAndSaysSo() throws Exception {
+        ActivityTiptok activity = openWithClipboard("https://vm.tiktok.com/ZMclip1/");
+        waitFor(() -> activity.btndownload.isEnabled());
+        // An address that is gone, then one that answers text instead of a video.
+        String[][] cases = {{"clips/ZMgone.mp4", "Download failed"}, {"lookup?url=ZMgone", "Crop failed"}};
+        for (String[] answer : cases) {
+            activity.Response = "https://localhost:8443/" + answer[0];
+            activity.btndownload.performClick();
+            waitFor(() -> activity.progressBar.getVisibility() == View.GONE);
+            assertEquals(answer[1], activity.txtprogress.getText().toString());
         }
     }
 

@@ -2,11 +2,13 @@ package com.melvotra.tiptok;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.net.Uri;
+import android.database.Cursor;
 import android.os.Environment;
+import android.provider.OpenableColumns;
 import android.widget.ListView;
 
 import com.melvotra.tiptok.Fragments.VideosFragment;
@@ -17,6 +19,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 
 public class ActivityVideoFullscreenTest extends AppRobolectricTest {
@@ -43,14 +47,19 @@ public class ActivityVideoFullscreenTest extends AppRobolectricTest {
     @Test
     public void savingAStatusCopiesItOnceAndRecordsItsName() throws Exception {
         ActivityVideoFullscreen activity = openStatus();
+        // An earlier run saved a status, and all the names that the random number draws are taken.
+        Preference.writeList(activity, new ArrayList<>(Collections.singletonList("earlier.mp4")), Const.DOWNLOADED_LIST);
+        File folder = new File(Environment.getExternalStorageDirectory(), "TikTokVideos");
+        for (int n = 0; n < 100; n++) {
+            Files.write(new File(folder, "wat_video_" + n + ".mp4").toPath(), new byte[1]);
+        }
         activity.imgdownload.performClick();
         assertEquals("Video saved!", ShadowToast.getTextOfLatestToast());
-        assertEquals(Collections.singletonList("status1.mp4"), Preference.readList(activity, Const.DOWNLOADED_LIST));
+        assertEquals(Arrays.asList("earlier.mp4", "status1.mp4"), Preference.readList(activity, Const.DOWNLOADED_LIST));
         activity.imgdownload.performClick();
         assertEquals("Already Downloaded", ShadowToast.getTextOfLatestToast());
-        File[] copies = new File(Environment.getExternalStorageDirectory(), "TikTokVideos").listFiles();
-        assertEquals(1, copies.length);
-        assertArrayEquals(VIDEO, Files.readAllBytes(copies[0].toPath()));
+        assertEquals(101, folder.list().length);
+        assertArrayEquals(VIDEO, Files.readAllBytes(new File(folder, "wat_video_100.mp4").toPath()));
     }
 
     @Test
@@ -61,6 +70,11 @@ public class ActivityVideoFullscreenTest extends AppRobolectricTest {
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
-        assertEquals(Uri.parse(status.getPath()), send.getParcelableExtra(Intent.EXTRA_STREAM));
+        // A receiving app finds the status file behind the stream's content address.
+        try (Cursor file = activity.getContentResolver().query(send.getParcelableExtra(Intent.EXTRA_STREAM), null, null, null, null)) {
+            assertTrue(file.moveToFirst());
+            assertEquals("status1.mp4", file.getString(file.getColumnIndex(OpenableColumns.DISPLAY_NAME)));
+            assertEquals(VIDEO.length, file.getLong(file.getColumnIndex(OpenableColumns.SIZE)));
+        }
     }
 }

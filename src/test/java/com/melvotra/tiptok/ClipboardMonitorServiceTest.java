@@ -25,5 +25,7 @@ public class ClipboardMonitorServiceTest extends AppRobolectricTest {
         assertNull(ShadowToast.getTextOfLatestToast());
         copy("just some words");
         assertEquals("just some words", ShadowToast.getTextOfLatestToast());
+        ClipboardMonitorService.mClipboardManager.clearPrimaryClip();
+        assertEquals("just some words", ShadowToast.getTextOfLatestToast());
     }
 }

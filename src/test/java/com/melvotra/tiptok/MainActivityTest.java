@@ -34,5 +34,8 @@ public class MainActivityTest extends AppRobolectricTest {
         ActivityTiptok tiptok = follow(ActivityTiptok.class);
         assertEquals("https://vm.tiktok.com/ZMclip1/", tiptok.ed_link.getText().toString());
         assertEquals("", MainActivity.presharedtext);
+        ClipboardMonitorService.mClipboardManager.clearPrimaryClip();
+        launch(new Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, "https://vm.tiktok.com/ZMclip1/"));
+        assertEquals("https://vm.tiktok.com/ZMclip1/", follow(ActivityTiptok.class).ed_link.getText().toString());
     }
 }
