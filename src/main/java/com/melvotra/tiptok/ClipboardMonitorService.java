@@ -111,10 +111,11 @@ public class ClipboardMonitorService extends Service {
             // A download notification is posted on every clipboard change, whatever the text is.
             new NotificationHelper(getApplicationContext()).createNotificationfordownload("Download", "get the tiktok Video");
             // A cleared clipboard has no text.
-            if (mClipboardManager.getText() == null) {
+            CharSequence clip = mClipboardManager.getText();
+            if (clip == null) {
                 return;
             }
-            String text = mClipboardManager.getText().toString().trim();
+            String text = clip.toString().trim();
             if (text.startsWith("https://vm.tiktok.com/")) {
                 Log.d("UrlResponce", "" + text);
             } else {
