@@ -77,7 +77,7 @@ public class ActivityTiptok extends AppCompatActivity {
      * a toast and returns false, so callers need not warn again.
      */
     public static boolean checkInternet(Context context) {
-        ConnectivityManager manager = ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE));
+        ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo mobile = manager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
         NetworkInfo wifi = manager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
         boolean connected = (mobile != null && mobile.getState() == NetworkInfo.State.CONNECTED) || (wifi != null && wifi.getState() == NetworkInfo.State.CONNECTED);
@@ -100,11 +100,11 @@ public class ActivityTiptok extends AppCompatActivity {
         } else {
             Log.d("supportedd", "N");
         }
-        progressBar = (ProgressBar) findViewById(R.id.progress_circular);
+        progressBar = findViewById(R.id.progress_circular);
         progressBar.setVisibility(View.GONE);
-        btndownload = (Button) findViewById(R.id.download);
-        txtprogress = (TextView) findViewById(R.id.txtprogress);
-        ed_link = (EditText) findViewById(R.id.edt_link);
+        btndownload = findViewById(R.id.download);
+        txtprogress = findViewById(R.id.txtprogress);
+        ed_link = findViewById(R.id.edt_link);
         mRequestQueue = Volley.newRequestQueue(this);
 
         // This static field is set only while ClipboardMonitorService is running and is nulled in
@@ -113,8 +113,7 @@ public class ActivityTiptok extends AppCompatActivity {
             if (ClipboardMonitorService.mClipboardManager.hasPrimaryClip() || MainActivity.presharedtext != "") {
                 // Text shared into MainActivity takes precedence over the clipboard contents.
                 if (MainActivity.presharedtext == "") {
-                    String text = ClipboardMonitorService.mClipboardManager.getText().toString().trim();
-                    textToPaste = text;
+                    textToPaste = ClipboardMonitorService.mClipboardManager.getText().toString().trim();
                 } else {
                     textToPaste = MainActivity.presharedtext;
 
@@ -181,10 +180,9 @@ public class ActivityTiptok extends AppCompatActivity {
                     // A persisted counter gives each output a distinct name. For example, 4 gives
                     // tik_video_4.mp4 and stores 5. The counter advances before the download
                     // starts, so a failed download still uses up its number.
-                    int getvideoname = Preference.getvideoname(activity);
-                    VideoName = "tik_video_" + getvideoname + ".mp4";
-                    int setvideoname = getvideoname + 1;
-                    Preference.savevideoname(activity, setvideoname);
+                    int videoNumber = Preference.getvideoname(activity);
+                    VideoName = "tik_video_" + videoNumber + ".mp4";
+                    Preference.savevideoname(activity, videoNumber + 1);
                     // The raw download always goes to the same temporary file, ss.mp4, so each
                     // download overwrites the previous one.
                     PRDownloader.download(Response, Environment.getExternalStorageDirectory().getAbsolutePath() + "/Android/data/", "ss.mp4")
@@ -215,8 +213,7 @@ public class ActivityTiptok extends AppCompatActivity {
                                     // integer percent precision. For example, 512000 of 2048000
                                     // bytes gives 25%.
                                     long current = (f.currentBytes * 100) / f.totalBytes;
-                                    String progress = current + "%";
-                                    txtprogress.setText(progress);
+                                    txtprogress.setText(current + "%");
                                 }
                             })
                             .start(new OnDownloadListener() {
@@ -297,7 +294,6 @@ public class ActivityTiptok extends AppCompatActivity {
      */
     public void downloadFile(String url) {
         String path = Environment.getExternalStorageDirectory().getAbsolutePath() + "/TikTokVideos/";
-        DownloadManager downloadManager;
         DownloadManager.Request request = new DownloadManager.Request(Uri.parse(url));
         request.setTitle(VideoName);
         request.setVisibleInDownloadsUi(false);
@@ -309,7 +305,7 @@ public class ActivityTiptok extends AppCompatActivity {
         }
 
         request.setDestinationUri(Uri.fromFile(new File(path + (VideoName.endsWith(".mp4") ? VideoName : VideoName + ".mp4"))));
-        downloadManager = (DownloadManager) getSystemService(Context.DOWNLOAD_SERVICE);
+        DownloadManager downloadManager = (DownloadManager) getSystemService(Context.DOWNLOAD_SERVICE);
         downloadManager.enqueue(request);
         Toast.makeText(this, "saved", Toast.LENGTH_SHORT).show();
     }
