@@ -36,7 +36,7 @@ public class ActivityVideoFullscreen extends AppCompatActivity implements View.O
     ImageView imgdownload;
     ImageView imgshare;
     MediaController mediaController;
-    int postion;
+    int position;
     ArrayList<String> readablelist;
     VideoView videoView;
 
@@ -47,15 +47,14 @@ public class ActivityVideoFullscreen extends AppCompatActivity implements View.O
         setContentView(R.layout.layout_activity_fullscreen);
         // A missing extra falls back to position 0. The position indexes VideosFragment.list, so
         // that list must still hold the entry.
-        this.postion = getIntent().getIntExtra(Const.VIDEO_POSITION, 0);
+        this.position = getIntent().getIntExtra(Const.VIDEO_POSITION, 0);
         bindControls();
-        this.videoView.setVideoPath(VideosFragment.list.get(this.postion).getaPath());
+        this.videoView.setVideoPath(VideosFragment.list.get(this.position).getaPath());
         this.videoView.start();
         this.arrayList = new ArrayList<>();
         this.readablelist = new ArrayList<>();
-        MediaController controller = new MediaController(this);
-        this.mediaController = controller;
-        controller.setAnchorView(this.videoView);
+        this.mediaController = new MediaController(this);
+        this.mediaController.setAnchorView(this.videoView);
         this.videoView.setMediaController(this.mediaController);
     }
 
@@ -79,12 +78,12 @@ public class ActivityVideoFullscreen extends AppCompatActivity implements View.O
                     // The stored list outlives the in-memory copy, which starts empty in each run.
                     Const.downloadedlist = this.readablelist;
                     // Duplicates are detected by video name, not by path.
-                    if (this.readablelist.contains(VideosFragment.list.get(this.postion).getaName())) {
+                    if (this.readablelist.contains(VideosFragment.list.get(this.position).getaName())) {
                         Toast.makeText(getApplicationContext(), "Already Downloaded", Toast.LENGTH_LONG).show();
                         return;
                     }
                     try {
-                        createFile(VideosFragment.list.get(this.postion).getaName(), new File(VideosFragment.list.get(this.postion).getaPath()));
+                        createFile(VideosFragment.list.get(this.position).getaName(), new File(VideosFragment.list.get(this.position).getaPath()));
                         return;
                     } catch (IOException e) {
                         e.printStackTrace();
@@ -93,7 +92,7 @@ public class ActivityVideoFullscreen extends AppCompatActivity implements View.O
                     }
                 }
                 try {
-                    createFile(VideosFragment.list.get(this.postion).getaName(), new File(VideosFragment.list.get(this.postion).getaPath()));
+                    createFile(VideosFragment.list.get(this.position).getaName(), new File(VideosFragment.list.get(this.position).getaPath()));
                     return;
                 } catch (IOException e) {
                     e.printStackTrace();
@@ -104,7 +103,7 @@ public class ActivityVideoFullscreen extends AppCompatActivity implements View.O
                 Intent intent = new Intent(Intent.ACTION_SEND);
                 intent.setType("video/*");
                 // Receiving apps read the file through this app's FileProvider.
-                intent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(this, getPackageName() + ".provider", new File(VideosFragment.list.get(this.postion).getaPath())));
+                intent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(this, getPackageName() + ".provider", new File(VideosFragment.list.get(this.position).getaPath())));
                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 intent.putExtra(Intent.EXTRA_TEXT, "");
                 startActivity(Intent.createChooser(intent, "Share Image"));
