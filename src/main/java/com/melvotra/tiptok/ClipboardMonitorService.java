@@ -59,7 +59,7 @@ public class ClipboardMonitorService extends Service {
      * Each start call re-registers the listener. The request queue is made at the first one. The
      * intent is read without a null check.
      */
-    public int onStartCommand(Intent intent, int i, int i2) {
+    public int onStartCommand(Intent intent, int flags, int startId) {
         PRDownloader.initialize(getApplicationContext());
         this.ffmpeg = FFmpeg.getInstance(getApplicationContext());
         if (FFmpeg.getInstance(this).isSupported()) {
@@ -74,22 +74,19 @@ public class ClipboardMonitorService extends Service {
         this.mHistoryFile = new File(getExternalFilesDir(null), FILENAME);
         mClipboardManager = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
         mClipboardManager.addPrimaryClipChangedListener(this.mOnPrimaryClipChangedListener);
-        String stringExtra = intent.getStringExtra("inputExtra");
         createNotificationChannel();
         // The notification id must be non-zero for startForeground. The channel is created just
         // before this call so the notification has a channel on API 26 and later.
-        startForeground(1, new NotificationCompat.Builder(this, CHANNEL_ID).setContentTitle("Foreground Service").setContentText(stringExtra).setSmallIcon(R.mipmap.ic_download).build());
-        // A return value of 2 is START_NOT_STICKY, so the system does not recreate the service
-        // after killing it.
-        return 2;
+        startForeground(1, new NotificationCompat.Builder(this, CHANNEL_ID).setContentTitle("Foreground Service").setContentText(intent.getStringExtra("inputExtra")).setSmallIcon(R.mipmap.ic_download).build());
+        // The system does not recreate the service after killing it.
+        return START_NOT_STICKY;
     }
 
     public void onDestroy() {
         super.onDestroy();
         serviceRunning = false;
-        ClipboardManager clipboardManager = mClipboardManager;
-        if (clipboardManager != null) {
-            clipboardManager.removePrimaryClipChangedListener(this.mOnPrimaryClipChangedListener);
+        if (mClipboardManager != null) {
+            mClipboardManager.removePrimaryClipChangedListener(this.mOnPrimaryClipChangedListener);
         }
         // Nulling the field makes ActivityTiptok skip the clipboard prefill once the service
         // stops.
@@ -98,7 +95,7 @@ public class ClipboardMonitorService extends Service {
     }
 
     private void createNotificationChannel() {
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             getSystemService(NotificationManager.class).createNotificationChannel(new NotificationChannel(CHANNEL_ID, "Foreground Service Channel", NotificationManager.IMPORTANCE_DEFAULT));
         }
     }

@@ -22,7 +22,7 @@ public class NotificationHelper {
 
     public void createNotificationfordownload(String title, String message) {
         NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             manager.createNotificationChannel(new NotificationChannel(ClipboardMonitorService.CHANNEL_ID1, "Download Channel", NotificationManager.IMPORTANCE_DEFAULT));
         }
         Intent intent = new Intent(context, ActivityTiptok.class);
