@@ -14,6 +14,8 @@ import android.os.Environment;
 import android.view.View;
 import android.widget.VideoView;
 
+import com.melvotra.tiptok.Utils.App;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -82,7 +84,7 @@ public class ActivityTiptokTest extends AppRobolectricTest {
         // An address that is gone, then one that answers text instead of a video.
         String[][] cases = {{"clips/ZMgone.mp4", "Download failed"}, {"lookup?url=ZMgone", "Crop failed"}};
         for (String[] answer : cases) {
-            activity.Response = "https://localhost:8443/" + answer[0];
+            activity.Response = App.BaseUrlFromJNI() + answer[0];
             activity.btndownload.performClick();
             waitFor(() -> activity.progressBar.getVisibility() == View.GONE);
             assertEquals(answer[1], activity.txtprogress.getText().toString());
